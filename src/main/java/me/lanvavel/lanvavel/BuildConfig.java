@@ -1,0 +1,5 @@
+package me.lanvavel.lanvavel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
