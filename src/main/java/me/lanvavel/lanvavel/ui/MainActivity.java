@@ -1068,6 +1068,14 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
         		updateLotInfos();
         		
         		
+        	} else {
+        		// A permit from PermitChooser is saved as the settings save it; the preference
+        		// listener then redraws the lots.
+        		Bundle permit = paramIntent.getBundleExtra("PERMITS");
+        		String[] types = { "none", "student", "faculty" };
+        		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+        				.putString("permit-type", types[permit.getInt("PERMIT")])
+        				.putString("permit-lot", permit.getString("PERMIT_GROUP")).commit();
         	}
         }
     };
