@@ -2,14 +2,24 @@ package me.lanvavel.lanvavel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import me.lanvavel.lanvavel.ui.DateAndTimePicker;
 import me.lanvavel.lanvavel.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.osmdroid.bonuspack.overlays.MapEventsOverlay;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,20 +40,50 @@ public abstract class AppTest {
 				.putBoolean("show-welcome", false).putBoolean("seen-moveinout-message", true)
 				.putString("permit-type", permitType).putString("permit-lot", permitLot).commit();
 		MainActivity main = (MainActivity) Start.launch();
-		waitFor(main);
+		final MapView map = map(main);
+		// LotLoader draws the lots on the map when its background work is done.
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getOverlays().size() > 2;
+			}
+		});
 		return main;
 	}
 
-	/** Lets LotLoader's background work finish, then runs what it posted to the main thread. */
-	static void waitFor(MainActivity main) throws InterruptedException {
-		for (int i = 0; i < 500 && MainActivity.currentLots.isEmpty(); i++) {
+	/** Runs what the app's background tasks post to the main thread until done says so. */
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
 			Thread.sleep(10);
 		}
-		synchronized (MainActivity.currentLots) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Thread.sleep(50);
+		throw new AssertionError("timed out");
+	}
+
+	static MapView map(MainActivity main) {
+		return (MapView) main.findViewById(R.id.map);
+	}
+
+	/** The time the map shows, as DateAndTimePicker sends it. */
+	static void showTime(MainActivity main, Date date) {
+		main.sendBroadcast(new Intent(DateAndTimePicker.ACTION_DATE_TIME).putExtra("DATE", date));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on the map at that place, through the map events overlay. */
+	static boolean tap(MainActivity main, double lat, double lon) {
+		MapView map = map(main);
+		map.getController().setCenter(new GeoPoint(lat, lon));
+		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2,
+				map.getHeight() / 2, 0);
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof MapEventsOverlay) {
+				return overlay.onSingleTapConfirmed(event, map);
+			}
+		}
+		throw new AssertionError("no map events overlay");
 	}
 
 	static Lot lot(String name) {
