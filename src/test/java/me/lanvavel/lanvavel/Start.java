@@ -40,7 +40,7 @@ public class Start {
 	}
 
 	/** As Android does, an activity that finishes in onCreate is not started or resumed. */
-	private static Activity start(Intent intent) throws Exception {
+	static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();

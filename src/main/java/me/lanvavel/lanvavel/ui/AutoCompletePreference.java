@@ -1,6 +1,7 @@
 package me.lanvavel.lanvavel.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -40,15 +41,28 @@ public class AutoCompletePreference extends EditTextPreference {
 
 	@Override
 	protected void onBindDialogView(View view) {
-		// EditTextPreference would add its own field here, so this field is added in its place.
+		super.onBindDialogView(view);
 		mEditText.setText(getText());
+	}
+
+	@Override
+	protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
+		// EditTextPreference's own field stays in the dialog, hidden, since its showDialog focuses
+		// it; this field is shown beside it.
+		super.onAddEditTextToDialogView(dialogView, editText);
+		editText.setVisibility(View.GONE);
 		ViewParent oldParent = mEditText.getParent();
-		if (oldParent != view) {
-			if (oldParent != null) {
-				((ViewGroup) oldParent).removeView(mEditText);
-			}
-			onAddEditTextToDialogView(view, mEditText);
+		if (oldParent != null) {
+			((ViewGroup) oldParent).removeView(mEditText);
 		}
+		((ViewGroup) editText.getParent()).addView(mEditText, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	protected void showDialog(Bundle state) {
+		super.showDialog(state);
+		mEditText.requestFocus();
 	}
 
 	@Override
