@@ -3,6 +3,8 @@ package me.lanvavel.lanvavel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -76,6 +78,8 @@ public abstract class AppTest {
 	static boolean tap(MainActivity main, double lat, double lon) {
 		MapView map = map(main);
 		map.getController().setCenter(new GeoPoint(lat, lon));
+		// Taps are read through the projection of the last frame that the map drew.
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
 		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2,
 				map.getHeight() / 2, 0);
 		for (Overlay overlay : map.getOverlays()) {

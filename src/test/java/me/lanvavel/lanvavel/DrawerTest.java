@@ -134,10 +134,11 @@ public class DrawerTest extends AppTest {
 		BoundedMapView map = new BoundedMapView(app, new DefaultResourceProxyImpl(app), new MapTileProviderBasic(app));
 		map.getController().setZoom(16);
 		map.setScrollableAreaLimit(new BoundingBoxE6(38.995, -76.935, 38.980, -76.950));
+		int half = TileSystem.MapSize(22) / 2;
 		Point lowerRight = TileSystem.LatLongToPixelXY(38.980, -76.935, 22, null);
 		map.scrollTo(8000000, 8000000);
-		assertEquals(lowerRight.x >> 6, map.getScrollX());
-		assertEquals(lowerRight.y >> 6, map.getScrollY());
+		assertEquals((lowerRight.x - half) >> 6, map.getScrollX());
+		assertEquals((lowerRight.y - half) >> 6, map.getScrollY());
 
 		map.setScrollableAreaLimit(null);
 		map.scrollTo(8000000, 8000000);

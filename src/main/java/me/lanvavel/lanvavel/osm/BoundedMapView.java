@@ -24,13 +24,16 @@ public class BoundedMapView extends MapView {
 
 	@Override
 	public void setScrollableAreaLimit(BoundingBoxE6 boundingBox) {
-		// The limit is kept in zoom-22 pixels from the map's top-left corner, the origin that
-		// osmdroid's scrollTo works in.
+		// The limit is kept in zoom-22 pixels, shifted by half the world size so the map centre is
+		// (0,0), the origin scrollTo works in.
+		int worldSize_2 = TileSystem.MapSize(22) / 2;
 		if (boundingBox == null) {
 			mScrollableAreaLimit = null;
 		} else {
 			final Point ul = TileSystem.LatLongToPixelXY(boundingBox.getLatNorthE6() / 1E6, boundingBox.getLonWestE6() / 1E6, 22, null);
+			ul.offset(-worldSize_2, -worldSize_2);
 			final Point lr = TileSystem.LatLongToPixelXY(boundingBox.getLatSouthE6() / 1E6, boundingBox.getLonEastE6() / 1E6, 22, null);
+			lr.offset(-worldSize_2, -worldSize_2);
 			// North-west gives the smaller y, so top is above bottom as Rect expects.
 			this.mScrollableAreaLimit = new Rect(ul.x, ul.y, lr.x, lr.y);
 		}
@@ -39,15 +42,15 @@ public class BoundedMapView extends MapView {
 	@Override
 	public void scrollTo(int x, int y) {
 		// x wraps round the world horizontally; y has no wrap and is only clamped to the map edge.
-		int worldSize = TileSystem.MapSize(getZoomLevel(true));
-		while (x < 0)
-			x += worldSize;
-		while (x > worldSize)
-			x -= worldSize;
-		if (y < 0)
-			y = 0;
-		if (y > worldSize)
-			y = worldSize;
+		int worldSize_2 = TileSystem.MapSize(getZoomLevel(true)) / 2;
+		while (x < -worldSize_2)
+			x += worldSize_2 * 2;
+		while (x > worldSize_2)
+			x -= worldSize_2 * 2;
+		if (y < -worldSize_2)
+			y = -worldSize_2;
+		if (y > worldSize_2)
+			y = worldSize_2;
 
 		if (this.mScrollableAreaLimit != null) {
 			// mScrollableAreaLimit is stored at zoom 22, so scale it down to the current zoom level
