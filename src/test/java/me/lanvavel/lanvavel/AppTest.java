@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import java.util.Date;
-import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.lanvavel.lanvavel.ui.DateAndTimePicker;
 import me.lanvavel.lanvavel.ui.MainActivity;
@@ -42,21 +43,20 @@ public abstract class AppTest {
 				.putBoolean("show-welcome", false).putBoolean("seen-moveinout-message", true)
 				.putString("permit-type", permitType).putString("permit-lot", permitLot).commit();
 		MainActivity main = (MainActivity) Start.launch();
-		final MapView map = map(main);
-		// LotLoader draws the lots on the map when its background work is done.
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return map.getOverlays().size() > 2;
-			}
-		});
+		settle();
 		return main;
 	}
 
-	/** Runs what the app's background tasks post to the main thread until done says so. */
-	static void until(Callable<Boolean> done) throws Exception {
+	/**
+	 * Waits until the app's background tasks (LotLoader, POILoader, the routes) are done, and runs
+	 * what they posted to the main thread.
+	 */
+	static void settle() throws InterruptedException {
+		ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
+			if (background.getActiveCount() == 0 && background.getQueue().isEmpty()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 			Thread.sleep(10);

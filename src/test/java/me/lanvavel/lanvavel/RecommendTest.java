@@ -19,7 +19,6 @@ import android.widget.SearchView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import me.lanvavel.lanvavel.osm.NoSplineOverlay;
 import me.lanvavel.lanvavel.ui.MainActivity;
@@ -62,38 +61,27 @@ public class RecommendTest extends AppTest {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		final MainActivity main = startMain("student", "1");
+		MainActivity main = startMain("student", "1");
 
 		assertTrue(tap(main, LOT_1[0], LOT_1[1]));
 		assertEquals("We recommend Lot 1", ShadowToast.getTextOfLatestToast());
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return routeColors(main).size() == 2;
-			}
-		});
+		settle();
+		assertEquals(2, routeColors(main).size());
 		assertTrue(routeColors(main).contains(0xDDCC0000));
 		assertTrue(routeColors(main).contains(0xDD0000CC));
 
 		// The next tap's routes replace these.
 		tap(main, LOT_Q[0], LOT_Q[1]);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return routeColors(main).size() == 2;
-			}
-		});
+		settle();
+		assertEquals(2, routeColors(main).size());
 	}
 
 	@Test
 	public void aSearchedPlaceGetsTheLotNearIt() throws Exception {
 		MainActivity main = startMain("student", "1");
-		final MapContentProvider provider = (MapContentProvider) main.getContentResolver()
-				.acquireContentProviderClient("me.lanvavel.lanvavel.MapContentProvider")
-				.getLocalContentProvider();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return !provider.getPois().isEmpty();
-			}
-		});
+		// Robolectric makes the provider when first asked for; it then loads its places.
+		main.getContentResolver().acquireContentProviderClient("me.lanvavel.lanvavel.MapContentProvider");
+		settle();
 		Cursor suggestions = main.getContentResolver().query(Uri.parse(
 				"content://me.lanvavel.lanvavel.MapContentProvider/search_suggest_query/LIBR"), null, null, null, null);
 		assertEquals(1, suggestions.getCount());
