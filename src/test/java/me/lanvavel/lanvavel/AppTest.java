@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import me.lanvavel.lanvavel.ui.DateAndTimePicker;
 import me.lanvavel.lanvavel.ui.MainActivity;
@@ -25,6 +23,8 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Base of the tests that run the app: MainActivity as the launcher starts it, past the welcome
@@ -32,6 +32,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static final PausedExecutorService background = new PausedExecutorService();
+
+	@Before
+	public void runBackgroundTasksWhenSettled() {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
 	@Before
 	@After
 	public void clearLots() {
@@ -48,20 +55,13 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Waits until the app's background tasks (LotLoader, POILoader, the routes) are done, and runs
-	 * what they posted to the main thread.
+	 * Runs the app's background tasks (LotLoader, POILoader, the routes) and what they post to the
+	 * main thread, until none is left.
 	 */
-	static void settle() throws InterruptedException {
-		ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 500; i++) {
+	static void settle() {
+		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (background.getActiveCount() == 0 && background.getQueue().isEmpty()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
+		} while (background.runAll() > 0);
 	}
 
 	static MapView map(MainActivity main) {
