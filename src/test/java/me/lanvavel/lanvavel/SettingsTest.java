@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import me.lanvavel.lanvavel.ui.AutoCompletePreference;
@@ -37,7 +38,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(lot.isEnabled());
 		assertEquals(InputType.TYPE_CLASS_NUMBER, lot.getEditText().getInputType());
 		assertEquals("Lot number", lot.getEditText().getHint().toString());
-		assertEquals(4, ((LotAdapter) ((android.widget.AutoCompleteTextView) lot.getEditText()).getAdapter()).getCount());
+		assertEquals(4, ((LotAdapter) ((AutoCompleteTextView) lot.getEditText()).getAdapter()).getCount());
 
 		ListView list = settings.getListView();
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
