@@ -11,10 +11,8 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.PathOverlay;
 
 public abstract class RoadManager {
-	protected final ArrayList<String> mOptions = new ArrayList<String>();
-
+	/** Options go to a routing server; the straight line needs none. */
 	public void addRequestOption(String requestOption) {
-		mOptions.add(requestOption);
 	}
 
 	public Road getRoad(ArrayList<GeoPoint> waypoints) {
