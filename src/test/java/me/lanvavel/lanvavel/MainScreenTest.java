@@ -2,10 +2,16 @@ package me.lanvavel.lanvavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import me.lanvavel.lanvavel.ui.MainActivity;
 
@@ -37,5 +43,18 @@ public class MainScreenTest extends AppTest {
 			int fill = lot.getFill().getPaint().getColor();
 			assertEquals(fill == VALID, lot.canIParkHere(new Date(), main.currentPermit()));
 		}
+	}
+
+	@Test
+	public void theLotsAreStillRefreshedAfterTheMapWasPausedPastARefresh() throws Exception {
+		MainActivity main = startMain("student", "1");
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
+		instrumentation.callActivityOnResume(main);
+		MapView map = map(main);
+		map.getOverlays().remove(lot("1").getFill());
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
+		assertTrue(map.getOverlays().contains(lot("1").getFill()));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,7 +133,8 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 	private RelativeLayout mNavPopupContainer;
 	
 	/**
-	 * Gates the periodic refresh; set false in onPause and true in onResume.
+	 * Gates the periodic refresh, which skips its update while paused; set false in onPause and
+	 * true in onResume.
 	 */
 	private boolean isVisible = true;
 	
@@ -175,10 +177,12 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 	private void handleIntent(Intent intent) {
 		
 		// getLocalContentProvider only returns the provider object when it lives in this process.
-		// The cast assumes that provider is a MapContentProvider.
-		MapContentProvider p = (MapContentProvider) this.getContentResolver()
-                .acquireContentProviderClient("me.lanvavel.lanvavel.MapContentProvider")
-                .getLocalContentProvider();
+		// The cast assumes that provider is a MapContentProvider, which stays after the client is
+		// released.
+		ContentProviderClient client = this.getContentResolver()
+                .acquireContentProviderClient("me.lanvavel.lanvavel.MapContentProvider");
+		MapContentProvider p = (MapContentProvider) client.getLocalContentProvider();
+		client.release();
 	    // The first test can never fail when the second one passes, so only ACTION_VIEW gets
 	    // through. The extra must be a decimal string indexing getPois(). Anything else makes
 	    // parseInt throw NumberFormatException.
@@ -518,14 +522,14 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 	        
 	        updateLotInfos();
 	        
-	        // refresh the lots periodically while the activity is visible
+	        // refresh the lots periodically while the activity is visible, until onDestroy
 	        mHandler.postDelayed(new Runnable() {
 	            public void run() { 
 	            	
 	            	if (isVisible) {
 	            	updateLotInfos();
-	            	mHandler.postDelayed(this, MAP_UPDATE_TIMEOUT_MILLIS);
 	            	}
+	            	mHandler.postDelayed(this, MAP_UPDATE_TIMEOUT_MILLIS);
 	            }}, MAP_UPDATE_TIMEOUT_MILLIS);
 	        
 	        mTutorialOverlay.setOnTouchListener(new View.OnTouchListener() {
@@ -992,11 +996,22 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 	{
 		super.onPause();
 		
-		// Matches startLocationUpdates in onResume. isVisible false also stops the periodic lot
+		// Matches startLocationUpdates in onResume. isVisible false also pauses the periodic lot
 		// refresh.
 		locationManager.removeUpdates(this);
 		isVisible = false;
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Only the main screen's branch of onCreate starts the refresh and registers the receiver.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			unregisterReceiver(mBroadcastReceiver);
+		}
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 	}
     
 

@@ -39,6 +39,12 @@ public class SettingsActivity extends PreferenceActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		Log.d("SHR", key);
 		// Keys not on this screen return null and skip the summary updates.
