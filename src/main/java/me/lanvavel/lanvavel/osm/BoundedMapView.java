@@ -26,13 +26,13 @@ public class BoundedMapView extends MapView {
 	public void setScrollableAreaLimit(BoundingBoxE6 boundingBox) {
 		// The limit is kept in zoom-22 pixels, shifted by half the world size so the map centre is
 		// (0,0), the origin scrollTo works in.
-		int worldSize_2 = TileSystem.MapSize(22) / 2;
+		int worldSize_2 = TileSystem.MapSize(MAXIMUM_ZOOMLEVEL) / 2;
 		if (boundingBox == null) {
 			mScrollableAreaLimit = null;
 		} else {
-			final Point ul = TileSystem.LatLongToPixelXY(boundingBox.getLatNorthE6() / 1E6, boundingBox.getLonWestE6() / 1E6, 22, null);
+			final Point ul = TileSystem.LatLongToPixelXY(boundingBox.getLatNorthE6() / 1E6, boundingBox.getLonWestE6() / 1E6, MAXIMUM_ZOOMLEVEL, null);
 			ul.offset(-worldSize_2, -worldSize_2);
-			final Point lr = TileSystem.LatLongToPixelXY(boundingBox.getLatSouthE6() / 1E6, boundingBox.getLonEastE6() / 1E6, 22, null);
+			final Point lr = TileSystem.LatLongToPixelXY(boundingBox.getLatSouthE6() / 1E6, boundingBox.getLonEastE6() / 1E6, MAXIMUM_ZOOMLEVEL, null);
 			lr.offset(-worldSize_2, -worldSize_2);
 			// North-west gives the smaller y, so top is above bottom as Rect expects.
 			this.mScrollableAreaLimit = new Rect(ul.x, ul.y, lr.x, lr.y);
@@ -54,7 +54,7 @@ public class BoundedMapView extends MapView {
 
 		if (this.mScrollableAreaLimit != null) {
 			// mScrollableAreaLimit is stored at zoom 22, so scale it down to the current zoom level
-			int zoomDiff = 22 - this.getZoomLevel();
+			int zoomDiff = MAXIMUM_ZOOMLEVEL - this.getZoomLevel();
 			// Each zoom step halves pixel distances, so shifting right by zoomDiff divides by
 			// 2^zoomDiff; e.g. at zoom 20 a left of 4000 becomes 1000.
 			int left = mScrollableAreaLimit.left >> zoomDiff;

@@ -11,7 +11,7 @@ public class CustomMapView extends MapView {
 	public CustomMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Caps zoom at 18.
-		this.mMaximumZoomLevel = 18;
+		this.mMaximumZoomLevel = MAX_ZOOM_LEVEL;
 		setMultiTouchControls(true);
 		// Starts at zoom 16, centred on a fixed point.
 		getController().setZoom(16);
