@@ -84,17 +84,17 @@ public class BoundedMapView extends MapView {
 
 	@Override
 	public void computeScroll() {
-		final Scroller mScroller = this.getScroller();
-		final int mZoomLevel = getZoomLevel(false);
-		if (mScroller.computeScrollOffset()) {
+		final Scroller scroller = this.getScroller();
+		final int zoomLevel = getZoomLevel(false);
+		if (scroller.computeScrollOffset()) {
 			// A finished scroller commits the zoom level; while it runs, the view follows it only
 			// if getZoomLevel() equals getZoomLevel(false).
-			if (mScroller.isFinished()) {
-				getController().setZoom(mZoomLevel);
+			if (scroller.isFinished()) {
+				getController().setZoom(zoomLevel);
 			} else {
 				final int targetZoomLevel = getZoomLevel();
-				if (targetZoomLevel == mZoomLevel){
-					scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				if (targetZoomLevel == zoomLevel){
+					scrollTo(scroller.getCurrX(), scroller.getCurrY());
 				}
 			}
 			postInvalidate(); // Keep on drawing until the animation has	finished.
