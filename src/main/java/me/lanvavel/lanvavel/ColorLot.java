@@ -25,12 +25,12 @@ abstract class ColorLot {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(now);
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		int hour2 = calendar.get(Calendar.HOUR_OF_DAY);
+		int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		if (!weekend) {
-			if (!isWeekend(dayOfWeek) && !(dayOfWeek == Calendar.FRIDAY && hour2 >= hour)) {
-				if (hour2 < hour) {
+			if (!isWeekend(dayOfWeek) && !(dayOfWeek == Calendar.FRIDAY && currentHour >= hour)) {
+				if (currentHour < hour) {
 					calendar.set(Calendar.HOUR_OF_DAY, hour);
 				}
 				else {
@@ -47,8 +47,8 @@ abstract class ColorLot {
 			}
 		}
 		else {
-			if (isWeekend(dayOfWeek) && !(dayOfWeek == Calendar.SUNDAY && hour2 >= hour)) {
-				if (hour2 < hour) {
+			if (isWeekend(dayOfWeek) && !(dayOfWeek == Calendar.SUNDAY && currentHour >= hour)) {
+				if (currentHour < hour) {
 					calendar.set(Calendar.HOUR_OF_DAY, hour);
 				}
 				else {
