@@ -10,11 +10,8 @@ abstract class ColorLot {
 	public abstract boolean isValid(Date date, String lotGroup, Permit permit);
 	public abstract Date nextAlarm(Lot lot, Date date, Permit permit);
 	
-	/**
-	 * Calendar numbers Sunday as 1 and Saturday as 7.
-	 */
 	public static boolean isWeekend(int dayOfWeek) {
-		return dayOfWeek == 1 || dayOfWeek == 7;
+		return dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY;
 	}
 	
 	/**

@@ -131,7 +131,7 @@ public class Lot {
 	}
 
 	public static boolean isWeekend(int dayOfWeek) {
-		return dayOfWeek == 1 || dayOfWeek == 7;
+		return dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY;
 	}
 
 	/**
@@ -216,8 +216,8 @@ public class Lot {
 	}
 
 	/**
-	 * Non-numeric groups throw NumberFormatException and get false. Calendar months are
-	 * zero-based, and both bounds are exclusive in the default time zone.
+	 * Non-numeric groups throw NumberFormatException and get false. Both bounds are exclusive in
+	 * the default time zone.
 	 */
 	private boolean canParkSummer(Lot lot, Date date, Permit permit) {
 		if (permit.getPermitType() == PermitType.NONE)
@@ -229,8 +229,8 @@ public class Lot {
 					|| lotGroup == 11 || lotGroup == 15 || lotGroup == 16) {
 				Calendar startSummerParking = Calendar.getInstance();
 				Calendar endSummerParking = Calendar.getInstance();
-				startSummerParking.set(2014, 5, 2, 0, 0);
-				endSummerParking.set(2014, 7, 23, 0, 0);
+				startSummerParking.set(2014, Calendar.JUNE, 2, 0, 0);
+				endSummerParking.set(2014, Calendar.AUGUST, 23, 0, 0);
 
 				if (date.after(startSummerParking.getTime())
 						&& date.before(endSummerParking.getTime())) {
@@ -253,8 +253,8 @@ public class Lot {
 					|| lotGroup == 11 || lotGroup == 15 || lotGroup == 16) {
 				Calendar startDate = Calendar.getInstance();
 				Calendar endDate = Calendar.getInstance();
-				startDate.set(2014, 4, 14, 0, 0);
-				endDate.set(2014, 5, 2, 0, 0);
+				startDate.set(2014, Calendar.MAY, 14, 0, 0);
+				endDate.set(2014, Calendar.JUNE, 2, 0, 0);
 
 				if (date.after(startDate.getTime())
 						&& date.before(endDate.getTime())) {
@@ -276,8 +276,8 @@ public class Lot {
 					|| lotGroup == 11 || lotGroup == 15 || lotGroup == 16) {
 				Calendar startIntersemesterDate = Calendar.getInstance();
 				Calendar endIntersemesterDate = Calendar.getInstance();
-				startIntersemesterDate.set(2014, 7, 23, 0, 0);
-				endIntersemesterDate.set(2014, 8, 2, 0, 0);
+				startIntersemesterDate.set(2014, Calendar.AUGUST, 23, 0, 0);
+				endIntersemesterDate.set(2014, Calendar.SEPTEMBER, 2, 0, 0);
 
 				if (date.after(startIntersemesterDate.getTime())
 						&& date.before(endIntersemesterDate.getTime())) {
