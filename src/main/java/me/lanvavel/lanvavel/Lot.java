@@ -310,7 +310,6 @@ public class Lot {
 	 * Null means no alarm is needed; the lot's color decides.
 	 */
 	public Date getNextAlarm(Date date, Permit permit) {
-		Date nextColorAlarm = lotColor.nextAlarm(this, date, permit);
-		return nextColorAlarm;
+		return lotColor.nextAlarm(this, date, permit);
 	}
 }
