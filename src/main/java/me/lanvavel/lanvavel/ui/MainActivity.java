@@ -190,9 +190,9 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 	    		&& Intent.ACTION_VIEW.equals(intent.getAction())) {
 
 	    	int poiIndex = Integer.parseInt((String)intent.getExtras().get(SearchManager.EXTRA_DATA_KEY));
-	    	Log.d("LOT",((POI) p.getPois().get(poiIndex)).getName());
+	    	Log.d("LOT",p.getPois().get(poiIndex).getName());
 
-	    	POI poi = (POI) p.getPois().get(poiIndex);
+	    	POI poi = p.getPois().get(poiIndex);
 	    	// Degrees are scaled by LotLoader.E6 and truncated toward zero for the integer
 	    	// GeoPoint constructor.
 	    	GeoPoint gp = new GeoPoint((int)(poi.getLat() * LotLoader.E6),(int)(poi.getLon() * LotLoader.E6));
