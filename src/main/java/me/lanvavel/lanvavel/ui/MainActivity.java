@@ -1065,10 +1065,10 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
     {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            Log.d(CLASSNAME,"GOt that intent " + paramIntent.getAction());
-        	if (paramIntent.getAction().equals(DateAndTimePicker.ACTION_DATE_TIME)) {
+            Log.d(CLASSNAME,"GOt that intent " + intent.getAction());
+        	if (intent.getAction().equals(DateAndTimePicker.ACTION_DATE_TIME)) {
         		
         		// The flag is set before updateLotInfos so getTimeField returns the picked date
         		// during the redraw.
@@ -1076,7 +1076,7 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
         		
         		mNavTime.setBackgroundResource(R.drawable.ic_nav_clock_c);
         		
-        		dateAndTimeFromPicker = (Date) (paramIntent.getExtras().getSerializable("DATE"));
+        		dateAndTimeFromPicker = (Date) (intent.getExtras().getSerializable("DATE"));
 
         		Log.d(CLASSNAME,"Date:" + dateAndTimeFromPicker.toString());
         		
@@ -1086,7 +1086,7 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
         	} else {
         		// A permit from PermitChooser is saved as the settings save it; the preference
         		// listener then redraws the lots.
-        		Bundle permit = paramIntent.getBundleExtra("PERMITS");
+        		Bundle permit = intent.getBundleExtra("PERMITS");
         		String[] types = { "none", "student", "faculty" };
         		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
         				.putString("permit-type", types[permit.getInt("PERMIT")])
@@ -1169,7 +1169,7 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
     final private NetworkLocationIgnorer mIgnorer = new NetworkLocationIgnorer();
 
     @Override
-    public boolean longPressHelper(GeoPoint arg0) {
+    public boolean longPressHelper(GeoPoint geoPoint) {
 		// Long presses are left unhandled.
 		return false;
 	}
