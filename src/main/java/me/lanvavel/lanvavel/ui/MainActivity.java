@@ -308,7 +308,6 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									
-									long t = d.getTime();
 									// The calendar event covers the half hour before expiry: 2 *
 									// 15 min = 1,800,000 ms. An expiry at 17:00 gives an event
 									// from 16:30 to 17:00.
@@ -320,7 +319,7 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 									intent.setType("vnd.android.cursor.item/event");
 									intent.putExtra("beginTime", d.getTime() - (2 * fifteen));
 									intent.putExtra("allDay", false);
-									intent.putExtra("endTime", t);
+									intent.putExtra("endTime", d.getTime());
 									intent.putExtra("title", "Leave lot " + activeLot.getName());
 									startActivity(intent);
 									
@@ -936,7 +935,6 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
          * GoogleRoadManager.
          */
         protected Road doInBackground(Void... params) {
-        	ArrayList<GeoPoint> waypoints = mGeoPoints;
         	Locale locale = Locale.getDefault();
         	RoadManager roadManager;
         	switch (mNavigationMethod) {
@@ -952,7 +950,7 @@ public class MainActivity extends Activity implements MapEventsReceiver, Locatio
 	        		return null;
         	}
         	
-            return roadManager.getRoad(waypoints);
+            return roadManager.getRoad(mGeoPoints);
         }
         /**
          * Runs on the UI thread, so the overlay can be added to the map here.
