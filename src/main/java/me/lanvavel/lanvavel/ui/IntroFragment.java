@@ -2,6 +2,7 @@ package me.lanvavel.lanvavel.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -52,7 +53,7 @@ public class IntroFragment extends Fragment {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Pages are zero-based but asset names start at 1, so page 0 loads page1.html.
 		webView.loadUrl("file:///android_asset/page" + (page+1) + ".html");
-		webView.setBackgroundColor(0); // transparent
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setHorizontalScrollBarEnabled(false);
 		// pin touches to the x position of the press so the page only scrolls vertically
 		webView.setOnTouchListener(new View.OnTouchListener() {

@@ -66,7 +66,7 @@ public class IntroLotListener implements TextView.OnEditorActionListener, Adapte
 		student.setChecked(false);
 		faculty.setChecked(false);
 		none.setChecked(false);
-		((RadioGroup)container.findViewById(R.id.welcome_lotgroup)).check(-1);
+		((RadioGroup)container.findViewById(R.id.welcome_lotgroup)).check(View.NO_ID);
 		lot.setVisibility(View.INVISIBLE);
 		container.findViewById(R.id.welcome_querylot).setVisibility(View.INVISIBLE);
 		InputMethodManager imm = (InputMethodManager) container.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
